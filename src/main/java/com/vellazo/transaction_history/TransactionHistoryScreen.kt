@@ -42,6 +42,7 @@ import com.vellazo.transaction_history.TransactionHistoryUiState.LoadFailed
 import com.vellazo.transaction_history.TransactionHistoryUiState.Loading
 import com.vellazo.transaction_history.TransactionHistoryUiState.Shown
 import com.vellazo.transaction_history.components.TransactionHeader
+import com.vellazo.transaction_history.components.TransactionHistoryRow
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -54,7 +55,7 @@ import unnamed.SingleLineError
  * LocalSdkDependencies, so it needs that composition local to be provided above this call.
  */
 @Composable
-fun TransactionHistoryRoute(
+internal fun TransactionHistoryRoute(
     onBackClick: () -> Unit,
     viewModel: TransactionHistoryViewModel = viewModel(factory = TransactionHistoryViewModel.Factory(LocalSdkDependencies.current)),
     modifier: Modifier = Modifier
@@ -145,7 +146,7 @@ private fun TransactionHistoryScreen(
                         .height(50.dp)
                         .padding(vertical = 1.dp),
                     sortLatestToOldest = uiState.sortLatestToOldest,
-                    toggleSortOrder = { toggleSortOrder() }
+                    onSortOrderChange = { toggleSortOrder() }
                 )
                 LazyColumn(
                     contentPadding = PaddingValues(bottom = safePadding.bottom),
@@ -153,7 +154,7 @@ private fun TransactionHistoryScreen(
                         {
                             // No key is given, so rows are identified by their position in the
                             // list.
-                            items(uiState.transactions) { LucraTransactionDetails(it) }
+                            items(uiState.transactions) { TransactionHistoryRow(it) }
                         }
                     }
                 )

@@ -20,7 +20,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import com.vellazo.common.style_guide.LucraStyleGuide
-import com.vellazo.core.designsystem.theme.dark_Purple
+import com.vellazo.core.designsystem.theme.Dark_Purple
 import com.vellazo.core.designsystem.theme.h6Font
 import com.vellazo.core.designsystem.theme.onSurfaceColor
 import com.vellazo.core.designsystem.theme.provideStyleGuide
@@ -44,7 +44,7 @@ fun TransactionHistoryRow(
     }
     Row(
         modifier = modifier
-            .background(surfaceColor(dark_Purple))
+            .background(surfaceColor(Dark_Purple))
             .padding(vertical = 8.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
