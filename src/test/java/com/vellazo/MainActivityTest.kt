@@ -18,6 +18,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
@@ -96,11 +97,13 @@ class MainActivityTest {
     }
 
     @Test
-    fun searchFiltersAfterAPauseAndClearingRestoresTheChosenOrder() {
+    fun searchFiltersAllRowsAfterAPauseAndClearingRestoresTheChosenOrder() {
         start()
         composeRule.onNodeWithText("date").performClick()
         composeRule.onNodeWithText("Search Transactions").performTextInput("  PEND ")
         waitFor { dates() == listOf("3/15/2024") }
+        composeRule.onNodeWithText("Search Transactions").performTextReplacement("card")
+        waitFor { dates() == listOf("3/14/2024") }
         composeRule.onNodeWithText("Search Transactions").performTextClearance()
         waitFor { dates() == listOf("12/31/2023", "3/14/2024", "3/15/2024") }
     }

@@ -2,8 +2,8 @@
  * Turns the repository's stream of transaction results into a UI state flow for a transaction
  * history screen, and lets the screen re-sort and filter rows by text. Construction starts
  * observing the repository. Each success is mapped to display rows, sorted newest first, and
- * stored both as a full cache and in the Shown state, while a failure sets LoadFailed. Sorting and
- * filtering copy the current Shown state, so data must have loaded first.
+ * stored as a full cache and shown in the chosen order and filter, while a failure sets LoadFailed.
+ * Sorting copies the current Shown state, so data must have loaded first.
  */
 package com.vellazo.transaction_history
 
@@ -35,13 +35,15 @@ internal class TransactionHistoryViewModel(
     private val transactionsRepository: TransactionsRepository,
 ) : ViewModel() {
     /**
-     * Full unfiltered list from the latest success, always sorted newest first; blank filter text
-     * restores the shown rows from it.
+     * Full unfiltered list from the latest success that replaced the rows, always sorted newest
+     * first; each search, and blank filter text, builds the shown rows from it.
      */
     private var cachedCompleteTransactionHistory: List<TransactionHistory> = emptyList()
+    // The latest search text, applied again to each later success.
+    private var filteringText = ""
     /**
-     * Starts as Loading and becomes Shown or LoadFailed once the repository emits; the sort and
-     * filter functions cast it to Shown.
+     * Starts as Loading and becomes Shown or LoadFailed once the repository emits; the sort
+     * function casts it to Shown.
      */
     internal val transactionHistoryUiFlow: MutableStateFlow<TransactionHistoryUiState> = MutableStateFlow(TransactionHistoryUiState.Loading)
 
@@ -83,14 +85,15 @@ internal class TransactionHistoryViewModel(
     }
 
     fun filterTransactions(containing: String) {
+        filteringText = containing
         // Trimming and lowercasing lets "  PENDING " match a status containing "pending".
         val actualFilteringText = containing.trim().lowercase()
-        val currentState = transactionHistoryUiFlow.value as TransactionHistoryUiState.Shown
+        val currentState = transactionHistoryUiFlow.value as? TransactionHistoryUiState.Shown ?: return
         val filteredTransactions =
             if (actualFilteringText.isNotBlank()) {
-                // Filters the currently shown rows, not the cache, so each call narrows the
-                // previous result; only blank text brings back the full list.
-                currentState.transactions.filter {
+                // Filters the whole cache in the chosen order, so an edited search finds every
+                // matching row.
+                cachedCompleteTransactionHistory.sortTransactions(latestToOldest = currentState.sortLatestToOldest).filter {
                     it.amount.lowercase().contains(actualFilteringText) ||
                         it.type.lowercase().contains(actualFilteringText) ||
                         it.status.lowercase().contains(actualFilteringText) ||
@@ -138,18 +141,23 @@ internal class TransactionHistoryViewModel(
                     status = it.status,
                 )
             }?.sortTransactions() ?: emptyList()
-        cachedCompleteTransactionHistory = formattedResult
+        // An empty later result leaves the shown rows, and so the cache behind them.
+        if (formattedResult.isNotEmpty() || transactionHistoryUiFlow.value !is TransactionHistoryUiState.Shown) {
+            cachedCompleteTransactionHistory = formattedResult
+        }
         val currentState = transactionHistoryUiFlow.value
-        // An existing Shown state keeps its sort flag through copy while its rows are replaced.
+        // An existing Shown state keeps its sort flag, and its rows are replaced in that order
+        // through the latest search.
         if (currentState is TransactionHistoryUiState.Shown) {
             // Only replace an already shown list when there's data to show
-            if (formattedResult.isNotEmpty()) transactionHistoryUiFlow.emit(currentState.copy(transactions = formattedResult))
+            if (formattedResult.isNotEmpty()) filterTransactions(filteringText)
         } else {
             transactionHistoryUiFlow.emit(
                 TransactionHistoryUiState.Shown(
                     transactions = formattedResult,
                 ),
             )
+            filterTransactions(filteringText)
         }
     }
 

@@ -86,7 +86,7 @@ class TransactionHistoryViewModelTest {
     }
 
     @Test
-    fun filterMatchesEachFieldTrimmedAndLowercasedNarrowsAndBlankRestoresTheChosenOrder() {
+    fun filterMatchesEachFieldTrimmedAndLowercasedInAllRowsAndBlankRestoresTheChosenOrder() {
         give(Success(listOf(bonus, deposit, withdrawal)))
         assertEquals(listOf("WITHDRAWAL"), filtered("  PENDING "))
         assertEquals(listOf("DEPOSIT", "WITHDRAWAL", "BONUS"), filtered(""))
@@ -97,21 +97,26 @@ class TransactionHistoryViewModelTest {
         assertEquals(listOf("WITHDRAWAL"), filtered("credit_"))
         filtered("")
         filtered("card")
-        assertEquals(emptyList<String>(), filtered("bonus"))
+        assertEquals(listOf("BONUS"), filtered("bonus"))
         viewModel.toggleSortOrder()
         assertEquals(listOf("BONUS", "WITHDRAWAL", "DEPOSIT"), filtered(" "))
     }
 
     @Test
-    fun laterResultsReplaceNonEmptyRowsKeepingTheSortFlagAndAFailureShowsLoadFailed() {
+    fun laterResultsKeepTheSortAndSearchEmptyOnesLeaveTheRowsAndAFailureShowsLoadFailed() {
         give(Success(listOf(deposit, withdrawal)))
         viewModel.toggleSortOrder()
-        give(Success(listOf(bonus, deposit)))
+        viewModel.filterTransactions("t")
+        give(Success(listOf(bonus, deposit, withdrawal)))
         assertFalse(shown().sortLatestToOldest)
-        assertEquals(setOf("BONUS", "DEPOSIT"), types().toSet())
+        assertEquals(listOf("WITHDRAWAL", "DEPOSIT"), types())
         give(Success(emptyList()))
-        assertEquals(setOf("BONUS", "DEPOSIT"), types().toSet())
+        assertEquals(listOf("WITHDRAWAL", "DEPOSIT"), types())
+        assertEquals(listOf("BONUS", "WITHDRAWAL", "DEPOSIT"), filtered(""))
         give(Fail(IOException()))
         assertEquals(LoadFailed, viewModel.transactionHistoryUiFlow.value)
+        viewModel.filterTransactions("bonus")
+        give(Success(listOf(bonus, deposit)))
+        assertEquals(listOf("BONUS"), types())
     }
 }
