@@ -91,14 +91,14 @@ internal class TransactionHistoryViewModel(
         val currentState = transactionHistoryUiFlow.value as? TransactionHistoryUiState.Shown ?: return
         val filteredTransactions =
             if (actualFilteringText.isNotBlank()) {
-                // Filters the whole cache in the chosen order, so an edited search finds every
-                // matching row.
-                cachedCompleteTransactionHistory.sortTransactions(latestToOldest = currentState.sortLatestToOldest).filter {
+                // Filters the whole cache, so an edited search finds every matching row, and sorts
+                // the matches in the chosen order.
+                cachedCompleteTransactionHistory.filter {
                     it.amount.lowercase().contains(actualFilteringText) ||
                         it.type.lowercase().contains(actualFilteringText) ||
                         it.status.lowercase().contains(actualFilteringText) ||
                         it.method.lowercase().contains(actualFilteringText)
-                }
+                }.sortTransactions(latestToOldest = currentState.sortLatestToOldest)
             } else {
                 // Reapplies the user's chosen order, since the cache is always newest first.
                 cachedCompleteTransactionHistory.sortTransactions(latestToOldest = currentState.sortLatestToOldest)
@@ -141,11 +141,11 @@ internal class TransactionHistoryViewModel(
                     status = it.status,
                 )
             }?.sortTransactions() ?: emptyList()
+        val currentState = transactionHistoryUiFlow.value
         // An empty later result leaves the shown rows, and so the cache behind them.
-        if (formattedResult.isNotEmpty() || transactionHistoryUiFlow.value !is TransactionHistoryUiState.Shown) {
+        if (formattedResult.isNotEmpty() || currentState !is TransactionHistoryUiState.Shown) {
             cachedCompleteTransactionHistory = formattedResult
         }
-        val currentState = transactionHistoryUiFlow.value
         // An existing Shown state keeps its sort flag, and its rows are replaced in that order
         // through the latest search.
         if (currentState is TransactionHistoryUiState.Shown) {
