@@ -33,6 +33,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.vellazo.core.designsystem.component.LoadingIcon
 import com.vellazo.core.designsystem.component.LucraTopAppBar
+import com.vellazo.core.designsystem.component.SingleLineError
 import com.vellazo.core.designsystem.component.text.LucraTextField
 import com.vellazo.core.designsystem.theme.LocalSafePadding
 import com.vellazo.core.designsystem.theme.backgroundColor
@@ -47,8 +48,6 @@ import com.vellazo.transaction_history.components.TransactionHistoryRow
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-
-import unnamed.SingleLineError
 
 /**
  * The default view model is built through its Factory from the SDK dependencies in

@@ -1,7 +1,7 @@
 /*
  * Shows an error message on one line, cut with an ellipsis when it doesn't fit.
  */
-package unnamed
+package com.vellazo.core.designsystem.component
 
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
